@@ -1,0 +1,11 @@
+package valvadex.util;
+
+public class ThreadUtil {
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+		}
+	}
+}
