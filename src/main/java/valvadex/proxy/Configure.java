@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import valvadex.util.CastUtil;
+
 public class Configure {
 
 	private static Configure instance;
@@ -41,7 +43,7 @@ public class Configure {
 
 	private static int getInt(Properties p, String key, int def) {
 		String v = p.getProperty(key);
-		return v == null ? def : Integer.parseInt(v.trim());
+		return v == null ? def : CastUtil.cint(v.trim());
 	}
 
 	public String getValvadexServerHost() {
