@@ -2,6 +2,8 @@ package valvadex.proxy.net;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
@@ -16,15 +18,20 @@ public class BackEndHandler extends ChannelInboundHandlerAdapter {
 	}
 
 	public void channelActive(ChannelHandlerContext ctx) throws Exception {
+		ctx.read();
 	}
 
-	public void channelRead(ChannelHandlerContext ctx, Object msg) {
+	public void channelRead(final ChannelHandlerContext ctx, Object msg) {
 
 		ByteBuf m = (ByteBuf) msg;
 		try {
 			// readBytes copies into a new buffer that the write takes over, so the received buffer
-			// is still released in finally.
-			frontChannel.writeAndFlush(m.readBytes(m.readableBytes()));
+			// is still released in finally. The next chunk is read once this one has been written.
+			frontChannel.writeAndFlush(m.readBytes(m.readableBytes())).addListener(new ChannelFutureListener() {
+				public void operationComplete(ChannelFuture future) {
+					ctx.read();
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

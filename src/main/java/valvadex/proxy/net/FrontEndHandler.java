@@ -8,6 +8,7 @@ import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelOption;
 
 import valvadex.proxy.Configure;
 
@@ -22,8 +23,8 @@ public class FrontEndHandler extends ChannelInboundHandlerAdapter {
 		final Channel inboundChannel = ctx.channel();
 		Bootstrap b = new Bootstrap();
 		// The server link shares the client's event loop, so both channels run on one thread, and
-		// it reuses the client's channel class.
-		b.group(inboundChannel.eventLoop()).channel(ctx.channel().getClass())
+		// it reuses the client's channel class; like the client, it is read one chunk at a time.
+		b.group(inboundChannel.eventLoop()).channel(ctx.channel().getClass()).option(ChannelOption.AUTO_READ, false)
 				.handler(new BackEndHandler(inboundChannel));
 		String host = conf.getValvadexServerHost();
 		ChannelFuture f = b.connect(host, conf.valvadex_server_port);
@@ -42,20 +43,22 @@ public class FrontEndHandler extends ChannelInboundHandlerAdapter {
 		System.out.println("Active " + ctx.channel().remoteAddress() + " to " + host + ":" + conf.valvadex_server_port);
 	}
 
-	public void channelRead(ChannelHandlerContext ctx, Object msg) {
+	public void channelRead(final ChannelHandlerContext ctx, Object msg) {
 
 		ByteBuf m = (ByteBuf) msg;
 		try {
 			// The copy is written to the server link; the received buffer is released below either
-			// way.
-			outboundChannel.writeAndFlush(m.readBytes(m.readableBytes()));
+			// way. With auto-read off, the next chunk is requested only after this one has been written.
+			outboundChannel.writeAndFlush(m.readBytes(m.readableBytes())).addListener(new ChannelFutureListener() {
+				public void operationComplete(ChannelFuture future) {
+					ctx.read();
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			m.release();
 		}
-		// With auto-read off, the next chunk is requested only after this one has been forwarded.
-		ctx.read();
 	}
 
 	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {

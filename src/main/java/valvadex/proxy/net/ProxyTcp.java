@@ -57,7 +57,7 @@ public final class ProxyTcp extends Thread {
 
 			ServerBootstrap b = new ServerBootstrap();
 			b.group(bossGroup, workerGroup).channel(NioServerSocketChannel.class)
-					.option(ChannelOption.TCP_NODELAY, true)
+					.childOption(ChannelOption.TCP_NODELAY, true)
 					.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 5000).option(ChannelOption.SO_BACKLOG,
 							conf.net_so_backlog)
 					.option(ChannelOption.SO_TIMEOUT, conf.net_so_timeout)

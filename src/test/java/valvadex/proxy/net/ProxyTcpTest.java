@@ -2,6 +2,7 @@ package valvadex.proxy.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -65,6 +66,29 @@ public class ProxyTcpTest {
 			assertArrayEquals("ping\n".getBytes(), p.getInputStream().readNBytes(5));
 			p.getOutputStream().write("pong\n".getBytes());
 			assertArrayEquals("pong\n".getBytes(), c.getInputStream().readNBytes(5));
+		}
+	}
+
+	/** Writes 64 MB to s on another thread; true if it was all taken within 3 s. */
+	static boolean floods(Socket s) throws Exception {
+		Thread t = new Thread(() -> {
+			try {
+				s.getOutputStream().write(new byte[64 << 20]);
+			} catch (IOException e) {
+			}
+		});
+		t.start();
+		t.join(3000);
+		return !t.isAlive();
+	}
+
+	@Test
+	public void readsNoFasterThanTheOtherSideTakes() throws Exception {
+		try (ServerSocket peer = peer(); Socket c = client(); Socket p = peer.accept()) {
+			assertFalse("client to server", floods(c));
+		}
+		try (ServerSocket peer = peer(); Socket c = client(); Socket p = peer.accept()) {
+			assertFalse("server to client", floods(p));
 		}
 	}
 
