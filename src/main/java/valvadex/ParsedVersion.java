@@ -36,8 +36,8 @@ public class ParsedVersion {
 		return null;
 	}
 
-	private static void setVersion(ParsedVersion pv, String v1) {
-		String[] tokens = StringUtil.split(v1, ".");
+	private static void setVersion(ParsedVersion pv, String version) {
+		String[] tokens = StringUtil.split(version, ".");
 		pv.major = toInt(tokens, 0);
 		pv.minor = toInt(tokens, 1);
 		pv.revision = toInt(tokens, 2);
